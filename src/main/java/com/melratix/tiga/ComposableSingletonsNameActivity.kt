@@ -1,0 +1,21 @@
+package com.melratix.tiga
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each val is built once, so callers reuse one lambda rather than creating one per recomposition.
+ */
+internal object ComposableSingletonsNameActivity {
+    internal val lambda_1: @Composable () -> Unit = NameActivityLambda1
+
+    internal val lambda_2: @Composable () -> Unit = {
+        Text(
+            text = "Last Name (optional)",
+            color = Color.Black,
+            fontSize = 14.sp
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.melratix.tiga
+
+// Default content type: no item has a content type
+val driverDetailNoContentType: (Any?) -> Nothing? = {
+    null
+}
