@@ -3,6 +3,7 @@ package com.melratix.tiga
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,7 +14,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -73,7 +79,7 @@ fun AddContactPage(
                     stateScope.launch {
                         // The clearing runs on the remembered scope and is not awaited, so the
                         // relaunch below can start before preferences are cleared.
-                        clearSession(datastoreManager)
+                        clearUserDatastore(datastoreManager)
                     }
                     // Relaunch Activity
                     val relaunchIntent = Intent(activity, SelectLanguageActivity::class.java)
@@ -95,7 +101,7 @@ fun AddContactPage(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        LazyColumn(modifier = Modifier) {
+        LazyColumn(modifier = modifier) {
             // The header is always the first item, whatever the request state.
             item {
                 // Header
@@ -209,7 +215,7 @@ fun MyNewContactRequestCard(item: MyNewContactRequestsItem) {
                         color = Color.LightGray,
                         fontSize = 12.sp,
                         fontFamily = FontFamily(
-                            font = Font(R.font.inter)
+                            Font(R.font.inter)
                         ),
                     )
                 }
@@ -232,7 +238,7 @@ fun MyNewContactRequestCard(item: MyNewContactRequestsItem) {
                         color = Color.LightGray,
                         fontSize = 12.sp,
                         fontFamily = FontFamily(
-                            font = Font(R.font.inter)
+                            Font(R.font.inter)
                         ),
                     )
                 }
@@ -255,7 +261,7 @@ fun MyNewContactRequestCard(item: MyNewContactRequestsItem) {
                         color = Color.LightGray,
                         fontSize = 12.sp,
                         fontFamily = FontFamily(
-                            font = Font(R.font.inter)
+                            Font(R.font.inter)
                         ),
                     )
                 }
@@ -291,3 +297,50 @@ private const val PENDING = 0
  */
 private const val ACCEPTED = 1
 private const val REJECTED = 2
+
+@Composable
+private fun AddContactHeader(activity: Activity) {
+    Column(modifier = Modifier.padding(start = 30.dp, top = 60.dp, end = 30.dp, bottom = 10.dp)) {
+        Text(text = "Contact Requests", fontSize = 35.sp, fontWeight = FontWeight.Black)
+        Spacer(modifier = Modifier.size(20.dp))
+        Button(
+            onClick = { onAddNewContactClick(activity) },
+            shape = RoundedCornerShape(10.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = colorResource(R.color.teal_700))
+        ) {
+            Text(text = "Add New Contact")
+        }
+    }
+}
+
+@Composable
+private fun AddContactLoading() {
+    Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+        CircularProgressIndicator(modifier = Modifier.padding(50.dp).size(30.dp), color = colorResource(R.color.teal_700))
+    }
+}
+
+@Composable
+private fun RetryItem(
+    userDatastorePreferences: State<UserDatastorePreferences?>,
+    viewModel: GetMyNewContactRequestsViewModel,
+    errorResponse: NetworkResponse.Error
+) {
+    Text(
+        text = "${errorResponse.message}\nTap to retry",
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { tapToRetryClick(userDatastorePreferences, viewModel) }
+            .padding(50.dp)
+    )
+}
+
+@Composable
+private fun EmptyRequestsItem() {
+    Text(text = "No contact requests yet", color = Color.Gray, modifier = Modifier.padding(30.dp))
+}
+
+@Composable
+private fun AddContactFooter() {
+    Spacer(modifier = Modifier.size(30.dp))
+}

@@ -67,9 +67,9 @@ import kotlinx.coroutines.launch
 // Bottom sheet states
 private const val OFF = 0
 
-private const val SORT = 1
+const val SORT = 1
 
-private const val FILTER = 2
+const val FILTER = 2
 
 // Rating filter options
 private const val ANY_RATING = 0
@@ -174,7 +174,7 @@ fun BrowsePage(
                     driverDetailsRoomDBViewModel.upsertDriverContacts(result.data.updatedDriverContacts)
                     driverDetailsRoomDBViewModel.updateDriverRatings(result.data.driverRatings)
                     coroutineScope.launch {
-                        syncDriverContacts(datastoreManager, timeStampBeforeApiCall)
+                        saveContactsLastSynced(datastoreManager, timeStampBeforeApiCall)
                     }
                 }
             }
@@ -185,7 +185,7 @@ fun BrowsePage(
                 // the toast.
                 if (result.message == "User session expired") {
                     coroutineScope.launch {
-                        expireSession(datastoreManager)
+                        clearUserDatastore(datastoreManager)
                     }
                     val intent = Intent(context, SelectLanguageActivity::class.java)
                     // NEW_TASK together with CLEAR_TASK replaces the whole task, so Back cannot
@@ -448,7 +448,7 @@ fun BrowsePage(
 // Sort/Filter Composables
 
 @Composable
-private fun SortFilterBar(onSortClick: () -> Unit, onFilterClick: () -> Unit, modifier: Modifier = Modifier) {
+fun SortFilterBar(onSortClick: () -> Unit, onFilterClick: () -> Unit, modifier: Modifier = Modifier) {
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -794,7 +794,7 @@ private fun DriverContactCard(onDriverContactCardClick: (Int, String, String) ->
 
 
 @Composable
-private fun RecentDriverCard(recentDriverSummary: DriverSummary, onDriverContactCardClick: (Int, String, String) -> Unit, modifier: Modifier = Modifier) {
+fun RecentDriverCard(recentDriverSummary: DriverSummary, onDriverContactCardClick: (Int, String, String) -> Unit, modifier: Modifier = Modifier) {
 
     val onClick = remember(key1 = onDriverContactCardClick, key2 = recentDriverSummary) { {
         onDriverContactCardClick(recentDriverSummary.driver_id, recentDriverSummary.driver_first_name, recentDriverSummary.display_contact_number)

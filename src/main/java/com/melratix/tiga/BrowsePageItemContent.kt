@@ -114,7 +114,7 @@ internal class BrowsePageItemContent(
                 // this same state.
                 val drivers = recentDriverList.value!!
                 items(drivers) { driver ->
-                    BrowsePageRecentItem(driver, onDriverContactCardClick)
+                    RecentDriverCard(driver, onDriverContactCardClick)
                 }
                 // Trailing inset is 10dp spacing + 22dp spacer = 32dp after the last card.
                 item {
@@ -141,8 +141,8 @@ internal class BrowsePageItemContent(
             )
             // Both clicks act on the shared showBottomSheet state handed in by the caller.
             SortFilterBar(
-                onSortClick = { showBottomSheet.onSortClick() },
-                onFilterClick = { showBottomSheet.onFilterClick() },
+                onSortClick = { showBottomSheet.intValue = SORT },
+                onFilterClick = { showBottomSheet.intValue = FILTER },
                 modifier = Modifier.fillMaxWidth()
             )
             Spacer(

@@ -56,17 +56,17 @@ class DriverDetailItemContent(
             horizontalAlignment = Alignment.Start,
         ) {
             ContactCard(
-                contact = item.contact_number,
-                buttonTitle = {
+                contactNumber = item.contact_number,
+                iconComposable = {
                     Text(
                         text = "Call",
                         fontSize = 13.sp
                     )
                 },
-                action = {
-                    contactCallAction(
-                        context = context,
-                        contactObject = item
+                onClick = {
+                    onCallContactClick(
+                        activity = context,
+                        contactNumber = item.contact_number
                     )
                 }
             )
@@ -95,17 +95,17 @@ class DriverDetailItemContent(
             ) {
                 // Same number as the call card; only the button label and the action differ.
                 ContactCard(
-                    contact = item.contact_number,
-                    buttonTitle = {
+                    contactNumber = item.contact_number,
+                    iconComposable = {
                         Text(
                             text = "WhatsApp",
                             fontSize = 13.sp
                         )
                     },
-                    action = {
-                        contactWhatsAppAction(
-                            context = context,
-                            contactObject = item
+                    onClick = {
+                        onWhatsappContactClick(
+                            activity = context,
+                            contactNumber = item.contact_number
                         )
                     }
                 )

@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -67,4 +68,10 @@ internal fun LazyItemScope.DriverDetailRetryItem(
             }
         )
     }
+}
+
+@Composable
+internal fun DriverDetailRetryButtonContent(result: NetworkResponse<AllReviewsOfResponse>) {
+    val errorMessage = (result as? NetworkResponse.Error)?.message
+    Text(text = "${errorMessage ?: "Something went wrong"}\nTap to retry")
 }

@@ -27,9 +27,9 @@ class DriverDetailReviewItem(
     private val changeUpvoteRequestReviewId: (Int) -> Unit,
     private val savedDatastorePreferences: State<UserDatastorePreferences>,
     private val upvoteRequestReviewId: MutableIntState
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the entry at this index is not an AllReviewsOfResponseItem.
         val item = items[index] as AllReviewsOfResponseItem
         Column(
@@ -42,10 +42,10 @@ class DriverDetailReviewItem(
             // Reading .value and .intValue here subscribes this item to both states. It recomposes
             // when the preferences or the upvote request review id change.
             ReviewCard(
-                reviewOfAllReviews = item,
+                item = item,
                 upvoteViewModel = upvoteViewModel,
                 removeUpvoteViewModel = removeUpvoteViewModel,
-                storedDatastorePreferences = savedDatastorePreferences.value,
+                preferences = savedDatastorePreferences.value,
                 upvoteRequestReviewId = upvoteRequestReviewId.intValue,
                 changeUpvoteRequestReviewId = changeUpvoteRequestReviewId
             )

@@ -12,11 +12,7 @@ import com.melratix.tiga.models.DriverSummary
 private fun LazyItemScope.DriverSummaryItem(
     index: Int,
     items: List<DriverSummary>,
-    onDriverContactCardClick: (
-        driver: DriverSummary,
-        onCall: ((String) -> Unit)?,
-        onText: ((String) -> Unit)?
-    ) -> Unit
+    onDriverContactCardClick: (Int, String, String) -> Unit
 ) {
     // Throws IndexOutOfBoundsException when index is outside items.
     val recentDriver = items.get(index)

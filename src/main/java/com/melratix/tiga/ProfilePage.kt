@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -47,6 +48,7 @@ import com.melratix.tiga.models.UserDatastorePreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfilePage(modifier: Modifier = Modifier) {
     val context = LocalContext.current
@@ -59,7 +61,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
     var openBottomSheet = remember { mutableStateOf(false) }
 
     Column(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
     ) {
@@ -101,7 +103,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
 
             ProfileOptionButton(
                 text = "Give Feedback to the App",
-                optionIcon = { FeedbackIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_1,
                 onClick = {
                     val intent = Intent(context, FeedbackActivity::class.java)
                     context.startActivity(intent)
@@ -109,7 +111,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Change Language",
-                optionIcon = { TranslateIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_2,
                 onClick = {
                     val intent = Intent(context, ChangeLanguageActivity::class.java)
                     context.startActivity(intent)
@@ -117,7 +119,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Change Email ID",
-                optionIcon = { EditIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_4,
                 onClick = {
                     val intent = Intent(context, ChangeEmailActivity::class.java)
                     context.startActivity(intent)
@@ -125,7 +127,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Change Name",
-                optionIcon = { EditIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_4,
                 onClick = {
                     val intent = Intent(context, ChangeNameActivity::class.java)
                     context.startActivity(intent)
@@ -133,14 +135,14 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Logout",
-                optionIcon = { LogoutIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_5,
                 onClick = {
                     openBottomSheet.value = true
                 }
             )
             ProfileOptionButton(
                 text = "Help us by rating",
-                optionIcon = { RatingIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_6,
                 onClick = {
                     try {
                         // ACTION_VIEW on an https URL can be handled by any app registered for it.
@@ -155,7 +157,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Delete Account",
-                optionIcon = { DeleteAccountIcon() },
+                optionIcon = ComposableSingletonsProfilePage.lambda_7,
                 textColor = Color.Gray,
                 onClick = {
                     val intent = Intent(context, DeleteAccountActivity::class.java)

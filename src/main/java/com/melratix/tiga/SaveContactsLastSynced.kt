@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.melratix.tiga.datastoreManager.DatastoreManager
 
-private suspend fun saveContactsLastSynced(
+suspend fun saveContactsLastSynced(
     datastore: DatastoreManager,
     timestamp: MutableState<String>
 ) {

@@ -19,7 +19,7 @@ class NewContactRequestViewModel: ViewModel() {
         _newContactRequestResult
 
     /**
-     * contactNumbers is sent unchanged as phoneNumbers, so an empty list is sent as it is.
+     * contactNumbers is sent unchanged as contact_numbers, so an empty list is sent as it is.
      */
     fun newContactRequest(
         firstName: String,
@@ -36,10 +36,10 @@ class NewContactRequestViewModel: ViewModel() {
                 // newContactRequest or NewContactRequest are reordered.
                 val response = newContactRequestAPI.newContactRequest(
                     userToken = userToken,
-                    body = NewContactRequest(
-                        phoneNumbers = contactNumbers,
-                        firstName = firstName,
-                        lastName = lastName
+                    request = NewContactRequest(
+                        contact_numbers = contactNumbers,
+                        first_name = firstName,
+                        last_name = lastName
                     )
                 )
                 if (response.isSuccessful) {

@@ -33,9 +33,9 @@ class PostFeedbackViewModel: ViewModel() {
             try {
                 val response = postFeedbackAPI.postFeedback(
                     userToken = userToken,
-                    body = PostFeedbackRequest(
+                    request = PostFeedbackRequest(
                         message = message,
-                        wereHelpful = wereHelpful
+                        were_helpful = wereHelpful
                     )
                 )
                 if (response.isSuccessful) {

@@ -33,8 +33,8 @@ class PostReviewViewModel : ViewModel() {
 
                 // A null comment throws here and lands in the catch below, so it is reported as
                 // "Couldn't reach servers".
-                val postReviewRequest = PostReviewRequest(comment = comment!!, driverID = driver_id, isAnonymous = is_anonymous, stars = stars)
-                val response = postReviewAPI.postReview(token = userToken, postReviewRequest = postReviewRequest)
+                val postReviewRequest = PostReviewRequest(comment = comment!!, driver_id = driver_id, is_anonymous = is_anonymous, stars = stars)
+                val response = postReviewAPI.postReview(userToken = userToken, request = postReviewRequest)
                 // A 2xx reply with a null body sets nothing, so observers stay on Loading.
                 if(response.isSuccessful) {
                     // we received a response and the status code is 200 - 299

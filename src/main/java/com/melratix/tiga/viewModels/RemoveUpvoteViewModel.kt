@@ -30,7 +30,7 @@ class RemoveUpvoteViewModel : ViewModel() {
                 val reviewIDRequest = ReviewIDRequest(reviewId)
 
                 val response = removeUpvoteAPI.removeUpvote(
-                    token = userToken,
+                    userToken = userToken,
                     request = reviewIDRequest
                 )
                 if (response.isSuccessful) {

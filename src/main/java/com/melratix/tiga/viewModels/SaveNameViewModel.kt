@@ -26,8 +26,8 @@ class SaveNameViewModel : ViewModel() {
         _saveNameResult.value = NetworkResponse.Loading
         viewModelScope.launch {
             try {
-                val nameRequest = NameRequest(firstName = firstName, lastName = lastName)
-                val response = saveNameAPI.saveName(token = userToken, nameRequest = nameRequest)
+                val nameRequest = NameRequest(first_name = firstName, last_name = lastName)
+                val response = saveNameAPI.saveName(userToken = userToken, request = nameRequest)
                 // A 2xx reply with a null body sets nothing, leaving observers on Loading.
                 if (response.isSuccessful) {
                     response.body()?.let {
