@@ -10,8 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitInstance {
     /**
      * Endpoint paths begin with "/", so any path segment added to this URL would be discarded.
+     * The system property tiga.baseUrl, read once here, points the app at another server.
      */
-    private const val BASE_URL = "https://api.service.example"
+    private val BASE_URL = System.getProperty("tiga.baseUrl", "https://api.service.example")
 
     val sendOTPAPI: SendOTPAPI
     val getUserTokenAPI: GetUserTokenAPI
