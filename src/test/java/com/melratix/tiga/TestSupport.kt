@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.melratix.tiga.api.RetrofitInstance
 import com.melratix.tiga.datastoreManager.DatastoreManager
 import com.melratix.tiga.models.EmailOTPRequest
+import com.melratix.tiga.models.GetUserTokenResponse
 import com.melratix.tiga.models.NameRequest
 import com.melratix.tiga.models.SendOTPRequest
 import kotlinx.coroutines.flow.first
@@ -35,13 +36,23 @@ private var emails = 0
 /** A new Gmail address for each call, so no test meets another's account or OTP limits. */
 fun newEmail() = "user${System.nanoTime() % 1_000_000}x${emails++}@gmail.com"
 
-/** Signs up through the app's own API on the stand-in and returns the token. */
-fun signUp(email: String = newEmail(), firstName: String = "Asha", lastName: String = ""): String = runBlocking {
+/** Asks the stand-in for an OTP for this address, as EmailActivity does, and returns it. */
+fun sendOtp(email: String): String = runBlocking {
     Backend.stub
     RetrofitInstance.sendOTPAPI.sendOTP(SendOTPRequest(email))
-    val token = RetrofitInstance.getUserTokenAPI.getUserToken(EmailOTPRequest(Backend.stub.outbox[email]!!, email)).body()!!.user_token
-    if (firstName.isNotEmpty()) RetrofitInstance.saveNameAPI.saveName(token, NameRequest(firstName, lastName))
-    token
+    Backend.stub.outbox[email]!!
+}
+
+/** Signs in through the app's own API on the stand-in. */
+fun login(email: String): GetUserTokenResponse = runBlocking {
+    RetrofitInstance.getUserTokenAPI.getUserToken(EmailOTPRequest(sendOtp(email), email)).body()!!
+}
+
+/** Signs up through the app's own API on the stand-in and returns the token. */
+fun signUp(email: String = newEmail(), firstName: String = "Asha", lastName: String = ""): String {
+    val token = login(email).user_token
+    if (firstName.isNotEmpty()) runBlocking { RetrofitInstance.saveNameAPI.saveName(token, NameRequest(firstName, lastName)) }
+    return token
 }
 
 /** Clears DataStore, then signs up a new account and saves its session as VerifyOTPActivity does. */
@@ -70,10 +81,52 @@ fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.of
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
 
-fun ComposeTestRule.waitForToast(text: String) = waitUntil(10_000) { ShadowToast.showedToast(text) }
+/** Waits until [condition] holds, running the main looper meanwhile (network replies land there). */
+fun ComposeTestRule.await(condition: () -> Boolean) = waitUntil(10_000) { waitForIdle(); condition() }
+
+fun ComposeTestRule.waitForToast(text: String) = await { ShadowToast.showedToast(text) }
 
 fun ComposeTestRule.waitForStart(): Intent {
     var intent: Intent? = null
-    waitUntil(10_000) { nextStarted().also { intent = it } != null }
+    await { nextStarted().also { intent = it } != null }
     return intent!!
+}
+
+/** Sets the saved token, as if the server had since dropped the session. */
+fun expireSession() = runBlocking { datastore().saveUserTokenPreference("expired-token") }
+
+/** Checks that the app ended the session: DataStore cleared and language selection opened anew. */
+fun ComposeTestRule.assertSessionEnded() {
+    waitForToast("User session expired")
+    val intent = waitForStart()
+    org.junit.Assert.assertEquals(SelectLanguageActivity::class.java.name, intent.component?.className)
+    org.junit.Assert.assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    await { prefs().userToken.isEmpty() }
+}
+
+/** An API of type T on a local server that answers every call with [code]; 0 means the server is down. */
+inline fun <reified T> apiAnswering(code: Int): T {
+    val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { it.sendResponseHeaders(code.coerceAtLeast(200), 2); it.responseBody.use { out -> out.write("{}".toByteArray()) } }
+    server.start()
+    val url = "http://127.0.0.1:${server.address.port}"
+    if (code == 0) server.stop(0)
+    return retrofit2.Retrofit.Builder().baseUrl(url)
+        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(T::class.java)
+}
+
+/** Puts [api] in place of the view model's own Retrofit proxy of that type. */
+fun <V : androidx.lifecycle.ViewModel> V.using(api: Any): V = apply {
+    javaClass.declaredFields.first { it.type.isInstance(api) }.apply { isAccessible = true }.set(this, api)
+}
+
+/** Runs [call] and waits on the main looper for the view model's result after Loading. */
+fun <T> awaitResult(live: androidx.lifecycle.LiveData<T>, call: () -> Unit): T {
+    call()
+    val deadline = System.currentTimeMillis() + 10_000
+    while (live.value == com.melratix.tiga.networkResponse.NetworkResponse.Loading && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return live.value!!
 }
