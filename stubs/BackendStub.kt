@@ -23,13 +23,16 @@ class BackendStub(dataFile: File = File("stubs/data.json")) {
         var changedAt = 0L
         var reviewsChangedAt = 0L
     }
-    private class SeedReview(val driver_id: Int, val user_first_name: String, val stars: Int, val comment: String, val date: String, val is_anonymous: Boolean)
+    private class SeedReview(
+        val driver_id: Int, val user_first_name: String, val stars: Int, val comment: String, val date: String,
+        val is_anonymous: Boolean, val upvotes: Int
+    )
     private class Seed(val drivers: List<Driver>, val reviews: List<SeedReview>)
     private class Account(var email: String) {
         var firstName = ""
         var lastName = ""
     }
-    private class Review(val id: Int, val driverId: Int, val author: Account?, val seedName: String = "") {
+    private class Review(val id: Int, val driverId: Int, val author: Account?, val seedName: String = "", val seedUpvotes: Int = 0) {
         var stars = 0
         var comment = ""
         var date = ""
@@ -60,7 +63,7 @@ class BackendStub(dataFile: File = File("stubs/data.json")) {
         val now = System.currentTimeMillis()
         drivers = seed.drivers.onEach { it.changedAt = now; it.reviewsChangedAt = now }.associateBy { it.driver_id }
         seed.reviews.forEach {
-            reviews += Review(nextId++, it.driver_id, null, it.user_first_name).apply {
+            reviews += Review(nextId++, it.driver_id, null, it.user_first_name, it.upvotes).apply {
                 stars = it.stars; comment = it.comment; date = it.date; anonymous = it.is_anonymous
             }
         }
@@ -193,7 +196,7 @@ class BackendStub(dataFile: File = File("stubs/data.json")) {
 
     private fun review(it: Review, me: Account) = mapOf(
         "comment" to it.comment, "date" to it.date, "i_have_upvoted" to (me in it.upvoters), "is_anonymous" to it.anonymous,
-        "review_id" to it.id, "stars" to it.stars, "upvotes" to it.upvoters.size, "edited" to it.edited,
+        "review_id" to it.id, "stars" to it.stars, "upvotes" to it.seedUpvotes + it.upvoters.size, "edited" to it.edited,
         "user_first_name" to if (it.anonymous) "Anonymous" else it.author?.firstName ?: it.seedName
     )
 

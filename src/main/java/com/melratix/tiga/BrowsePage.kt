@@ -59,6 +59,7 @@ import com.melratix.tiga.networkResponse.NetworkResponse
 import com.melratix.tiga.roomDB.entities.DriverDetails
 import com.melratix.tiga.viewModels.DriverDetailsRoomDBViewModel
 import com.melratix.tiga.viewModels.GetDriverContactsViewModel
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.math.roundToInt
@@ -150,9 +151,9 @@ fun BrowsePage(
                 if (previousLastSyncedAtWasNull.value) {
                     previousLastSyncedAtWasNull.value = false
                     // The time is taken before the request starts, and only this value is handed
-                    // to syncDriverContacts after a success. The pattern writes a literal 'Z'
-                    // after the local clock fields.
-                    timeStampBeforeApiCall.value = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"))
+                    // to saveContactsLastSynced after a success. It is taken in UTC, which the
+                    // literal 'Z' of the pattern states.
+                    timeStampBeforeApiCall.value = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"))
                     getDriverContactsViewModel.getDriverContacts(savedDatastorePreferencesState.value!!.contactsLastSyncedAt, savedDatastorePreferencesState.value!!.userToken)
                     Log.d("LOGTIGA","API called")
                 }
@@ -169,7 +170,7 @@ fun BrowsePage(
                 // therefore not written again. A success from tapToRetryClick is stored only if
                 // the first call already set the timestamp.
                 if (timeStampBeforeApiCall.value.isNotBlank()) {
-                    // Contacts are upserted before ratings are updated. syncDriverContacts is
+                    // Contacts are upserted before ratings are updated. saveContactsLastSynced is
                     // launched only after both calls have been issued.
                     driverDetailsRoomDBViewModel.upsertDriverContacts(result.data.updatedDriverContacts)
                     driverDetailsRoomDBViewModel.updateDriverRatings(result.data.driverRatings)
@@ -242,7 +243,7 @@ fun BrowsePage(
 
     // LazyColumn declaration
 
-    LazyColumn {
+    LazyColumn(modifier = modifier) {
 
         // Recent Drivers Card (Carousel) and Sort/Filter bar
         item {

@@ -44,8 +44,9 @@ fun sendOtp(email: String): String = runBlocking {
 }
 
 /** Signs in through the app's own API on the stand-in. */
-fun login(email: String): GetUserTokenResponse = runBlocking {
-    RetrofitInstance.getUserTokenAPI.getUserToken(EmailOTPRequest(sendOtp(email), email)).body()!!
+fun login(email: String): GetUserTokenResponse {
+    val otp = sendOtp(email)
+    return runBlocking { RetrofitInstance.getUserTokenAPI.getUserToken(EmailOTPRequest(otp, email)).body()!! }
 }
 
 /** Signs up through the app's own API on the stand-in and returns the token. */

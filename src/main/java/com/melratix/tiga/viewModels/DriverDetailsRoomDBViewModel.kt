@@ -29,15 +29,18 @@ class DriverDetailsRoomDBViewModel : ViewModel() {
     val driverDetailsList : LiveData<List<DriverDetails>> = driverDetailsDao.getAllDriverDetails()
     val recentDriverList : LiveData<List<DriverSummary>> = driverDetailsDao.getRecentDrivers()
 
+    // Writes run off the main thread because Room rejects database access there, one at a time
+    // and in the order they were asked for, so ratings land after the contacts they belong to.
+    private val databaseDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     fun upsertDriverContacts(driverContactsList: List<DriverContact>) {
-        // Writes run on Dispatchers.IO because Room rejects database access on the main thread.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(databaseDispatcher) {
             driverDetailsDao.upsertDriverContacts(driverContactsList)
         }
     }
 
     fun updateDriverRatings(driverRatingList: List<DriverRating>) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(databaseDispatcher) {
             driverDetailsDao.updateDriverRatings(driverRatingList)
         }
     }
@@ -45,7 +48,7 @@ class DriverDetailsRoomDBViewModel : ViewModel() {
     val recentLimit = 10
 
     fun insertRecentDriver(id: Int) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(databaseDispatcher) {
             // The trim follows the insert in the same coroutine, so the new id counts toward
             // recentLimit.
             driverDetailsDao.insertRecentDriver(RecentDriver(id))
