@@ -96,9 +96,9 @@ fun ComposeTestRule.waitForStart(): Intent {
 /** Sets the saved token, as if the server had since dropped the session. */
 fun expireSession() = runBlocking { datastore().saveUserTokenPreference("expired-token") }
 
-/** Checks that the app ended the session: DataStore cleared and language selection opened anew. */
-fun ComposeTestRule.assertSessionEnded() {
-    waitForToast("User session expired")
+/** Checks that the app ended the session: message shown (as a toast or, with toast false, on screen), DataStore cleared, language selection opened anew. */
+fun ComposeTestRule.assertSessionEnded(toast: Boolean = true) {
+    if (toast) waitForToast("User session expired") else waitForText("User session expired", substring = true)
     val intent = waitForStart()
     org.junit.Assert.assertEquals(SelectLanguageActivity::class.java.name, intent.component?.className)
     org.junit.Assert.assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
