@@ -48,11 +48,13 @@ class BackendStub(dataFile: File = File("stubs/data.json")) {
     private val accounts = mutableListOf<Account>()
     private val tokens = mutableMapOf<String, Account>()
     private val requests = mutableListOf<ContactRequest>()
-    private val feedback = mutableListOf<String>()
     private val otpsSent = mutableMapOf<String, Int>()
     private val wrongOtps = mutableMapOf<String, Int>()
     private var nextId = 1
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+
+    /** Feedback received, as "answer: message". */
+    val feedback = mutableListOf<String>()
 
     /** The stand-in for mail: the last OTP sent to each address and not yet used. */
     val outbox = mutableMapOf<String, String>()
