@@ -314,7 +314,7 @@ private fun AddContactHeader(activity: Activity) {
 }
 
 @Composable
-private fun AddContactLoading() {
+internal fun AddContactLoading() {
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         CircularProgressIndicator(modifier = Modifier.padding(50.dp).size(30.dp), color = colorResource(R.color.teal_700))
     }

@@ -34,7 +34,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
@@ -1021,8 +1020,4 @@ private fun NoReviewsItem() {
 }
 
 @Composable
-private fun ReviewsLoadingItem() {
-    Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-        CircularProgressIndicator(modifier = Modifier.padding(50.dp).size(30.dp), color = colorResource(R.color.teal_700))
-    }
-}
+private fun ReviewsLoadingItem() = AddContactLoading()

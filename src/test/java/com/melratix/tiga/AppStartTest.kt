@@ -16,9 +16,6 @@ class AppStartTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun launchFromLauncher() =
-        androidx.test.core.app.ActivityScenario.launch<SplashActivity>(app().packageManager.getLaunchIntentForPackage(app().packageName)!!)
-
     @Test
     fun routesToLanguageSelectionWithoutToken() {
         signedOut()

@@ -199,7 +199,7 @@ class ProfileTest {
         val next = compose.waitForStart()
         assertEquals(SelectLanguageActivity::class.java.name, next.component?.className)
         compose.await { prefs().userToken.isEmpty() }
-        ActivityScenario.launch<SplashActivity>(app().packageManager.getLaunchIntentForPackage(app().packageName)!!)
+        launchFromLauncher()
         idleFor(1100)
         assertEquals(SelectLanguageActivity::class.java.name, compose.waitForStart().component?.className)
     }

@@ -30,7 +30,7 @@ class StartApp {
     @Test
     fun start() {
         Backend.stub
-        val splash = ActivityScenario.launch<SplashActivity>(app().packageManager.getLaunchIntentForPackage(app().packageName)!!)
+        val splash = launchFromLauncher()
         idleFor(1100)
         val next = compose.waitForStart()
         splash.close()

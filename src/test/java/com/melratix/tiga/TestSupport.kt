@@ -74,6 +74,10 @@ fun signedOut() = runBlocking { Backend.stub; datastore().clearUserDatastorePref
 inline fun <reified A : android.app.Activity> launch(extras: Intent.() -> Unit = {}): ActivityScenario<A> =
     ActivityScenario.launch(Intent(app(), A::class.java).apply(extras))
 
+/** Opens the app as Android's launcher does: the manifest's MAIN/LAUNCHER activity. */
+fun launchFromLauncher(): ActivityScenario<SplashActivity> =
+    ActivityScenario.launch(app().packageManager.getLaunchIntentForPackage(app().packageName)!!)
+
 /** The next activity the app asked to start, or null. */
 fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
 
