@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -232,14 +231,6 @@ fun BrowsePage(
         }
     }
 
-    fun onSortClick() {
-        showBottomSheet.intValue = SORT
-    }
-
-    fun onFilterClick() {
-        showBottomSheet.intValue = FILTER
-    }
-
 
     // LazyColumn declaration
 
@@ -247,22 +238,8 @@ fun BrowsePage(
 
         // Recent Drivers Card (Carousel) and Sort/Filter bar
         item {
-            Column {
-                // Nothing is shown while the recent list is null. An empty list composes an empty
-                // row.
-                recentDriversRoomDbResults.value?.let { recentDrivers ->
-                    LazyRow(
-                        horizontalArrangement = Arrangement.spacedBy(10.dp)
-                    ) {
-                        items(recentDrivers) { recentDriverSummary ->
-                            RecentDriverCard(recentDriverSummary, onDriverContactCardClick)
-                        }
-                    }
-                }
-                SortFilterBar(
-                    onSortClick = { onSortClick() },
-                    onFilterClick = { onFilterClick() }
-                )
+            with(BrowsePageItemContent(recentDriversRoomDbResults, onDriverContactCardClick, showBottomSheet)) {
+                Content()
             }
         }
 

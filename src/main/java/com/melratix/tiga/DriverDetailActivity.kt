@@ -27,7 +27,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -290,15 +289,15 @@ fun DriverDetailScreen(
                                 result.data
                         }
 
-                        items(sortedResult, key = { it.review_id }) { item: AllReviewsOfResponseItem ->
-                            ReviewCard(
-                                item = item,
+                        itemsIndexed(sortedResult, key = { _, item -> item.review_id }) { index, _ ->
+                            DriverDetailReviewItem(
+                                items = sortedResult,
                                 upvoteViewModel = upvoteViewModel,
                                 removeUpvoteViewModel = removeUpvoteViewModel,
-                                preferences = savedDatastorePreferences,
-                                upvoteRequestReviewId = upvoteRequestReviewId.intValue,
-                                changeUpvoteRequestReviewId = changeUpvoteRequestReviewId
-                            )
+                                changeUpvoteRequestReviewId = changeUpvoteRequestReviewId,
+                                savedDatastorePreferences = savedDatastorePreferencesState,
+                                upvoteRequestReviewId = upvoteRequestReviewId
+                            )(this, index)
                         }
                     }
                 }

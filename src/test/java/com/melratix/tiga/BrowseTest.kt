@@ -70,6 +70,8 @@ class BrowseTest {
             signedIn()
             val scenario = openMain()
             compose.onNodeWithText("Mahesh").assertDoesNotExist()
+            compose.onNodeWithText("Compare, Call, Cab.").assertIsDisplayed()
+            compose.onNodeWithText("Recents").assertDoesNotExist()
             compose.onNode(hasText("Farid") and hasText("(0)")).assertIsDisplayed()
             compose.onNodeWithText("3.5").assertIsDisplayed()
             compose.onNodeWithText("(3)").assertIsDisplayed()
@@ -133,6 +135,8 @@ class BrowseTest {
         val anil = compose.onAllNodesWithText("Anil")[0].fetchSemanticsNode().boundsInRoot
         assertEquals(suresh.top, anil.top)
         assertTrue(suresh.left < anil.left)
+        val recents = compose.onNodeWithText("Recents").fetchSemanticsNode().boundsInRoot
+        assertTrue(recents.bottom <= suresh.top && recents.left == compose.onNodeWithText("Sort by", substring = true).fetchSemanticsNode().boundsInRoot.left)
     }
 
     @Test
@@ -147,6 +151,7 @@ class BrowseTest {
             model.insertRecentDriver(id)
             compose.await { model.recentDriverList.value?.firstOrNull()?.driver_id == id }
         }
+        compose.await { model.recentDriverList.value!!.size <= 10 }
         assertEquals((111 downTo 102).toList(), model.recentDriverList.value!!.map { it.driver_id })
     }
 

@@ -85,6 +85,8 @@ class DriverDetailTest {
         assertEquals("https://wa.me/9876543210", compose.waitForStart().dataString)
 
         assertEquals(listOf("Leela", "Priya", "Anonymous"), reviewers())
+        val contactLeft = compose.onNodeWithText("91234 56780").fetchSemanticsNode().boundsInRoot.left
+        assertEquals(contactLeft, compose.onNodeWithText("Priya").fetchSemanticsNode().boundsInRoot.left)
         sortReviews("Latest")
         assertEquals(listOf("Anonymous", "Priya", "Leela"), reviewers())
         sortReviews("Highest")
