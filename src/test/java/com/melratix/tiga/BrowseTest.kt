@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melratix.tiga.api.RetrofitInstance
@@ -143,8 +142,7 @@ class BrowseTest {
     fun recentListKeepsTheTenNewest() {
         signedIn()
         val scenario = openMain()
-        lateinit var model: DriverDetailsRoomDBViewModel
-        scenario.onActivity { model = ViewModelProvider(it)[DriverDetailsRoomDBViewModel::class.java] }
+        val model = scenario.model<DriverDetailsRoomDBViewModel>()
         model.upsertDriverContacts((100..111).map { DriverContact("9000000$it", "D$it", it, false, "4", "") })
         compose.await { model.driverDetailsList.value.orEmpty().any { it.driver_id == 111 } }
         for (id in 100..111) {

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melratix.tiga.api.GetMyNewContactRequestsAPI
@@ -109,9 +108,7 @@ class ContactRequestTest {
         val token = signUp()
         signedOut()
         val scenario = requestsPage()
-        lateinit var model: GetMyNewContactRequestsViewModel
-        scenario.onActivity { model = ViewModelProvider(it)[GetMyNewContactRequestsViewModel::class.java] }
-        model.using(apiAnswering<GetMyNewContactRequestsAPI>(500))
+        val model = scenario.model<GetMyNewContactRequestsViewModel>().using(apiAnswering<GetMyNewContactRequestsAPI>(500))
         runBlocking { datastore().saveUserTokenPreference(token) }
         compose.waitForText("Failed to get new contact requests\nTap to retry")
         model.using(RetrofitInstance.getMyNewContactRequestsAPI)

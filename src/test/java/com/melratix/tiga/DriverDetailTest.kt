@@ -15,8 +15,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melratix.tiga.api.GetAllContactsOfAPI
@@ -62,12 +60,6 @@ class DriverDetailTest {
     }
 
     private fun hearts() = compose.onAllNodesWithContentDescription("Upvote icon")
-
-    private inline fun <reified V : ViewModel> ActivityScenario<*>.model(): V {
-        lateinit var model: V
-        onActivity { model = ViewModelProvider(it as androidx.activity.ComponentActivity)[V::class.java] }
-        return model
-    }
 
     @Test
     fun contactsAndReviewsOfADriver() {

@@ -16,7 +16,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melratix.tiga.api.DeleteAccountAPI
@@ -97,7 +96,7 @@ class ProfileTest {
     fun feedbackFailures() {
         signedIn()
         val scenario = launch<FeedbackActivity>()
-        scenario.onActivity { ViewModelProvider(it)[PostFeedbackViewModel::class.java].using(apiAnswering<PostFeedbackAPI>(500)) }
+        scenario.model<PostFeedbackViewModel>().using(apiAnswering<PostFeedbackAPI>(500))
         compose.onNodeWithText("Send Feedback").performClick()
         compose.waitForToast("Failed to send Feedback")
         scenario.onActivity { assertFalse(it.isFinishing) }
@@ -237,7 +236,7 @@ class ProfileTest {
     fun deleteAccountFailures() {
         signedIn()
         val scenario = launch<DeleteAccountActivity>()
-        scenario.onActivity { ViewModelProvider(it)[DeleteAccountViewModel::class.java].using(apiAnswering<DeleteAccountAPI>(500)) }
+        scenario.model<DeleteAccountViewModel>().using(apiAnswering<DeleteAccountAPI>(500))
         compose.onNode(hasText("DELETE ACCOUNT") and hasClickAction()).performClick()
         compose.waitForToast("Failed to Delete Account")
         scenario.close()

@@ -78,6 +78,13 @@ inline fun <reified A : android.app.Activity> launch(extras: Intent.() -> Unit =
 fun launchFromLauncher(): ActivityScenario<SplashActivity> =
     ActivityScenario.launch(app().packageManager.getLaunchIntentForPackage(app().packageName)!!)
 
+/** The view model of type V that the scenario's activity holds. */
+inline fun <reified V : androidx.lifecycle.ViewModel> ActivityScenario<*>.model(): V {
+    lateinit var model: V
+    onActivity { model = androidx.lifecycle.ViewModelProvider(it as androidx.activity.ComponentActivity)[V::class.java] }
+    return model
+}
+
 /** The next activity the app asked to start, or null. */
 fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
 
