@@ -77,17 +77,16 @@ fun AddContactPage(
                 if (result.message == "User session expired") {
                     // Clearing Preferences
                     stateScope.launch {
-                        // The clearing runs on the remembered scope and is not awaited, so the
-                        // relaunch below can start before preferences are cleared.
+                        // The relaunch waits for the clearing: it ends this page and its scope.
                         clearUserDatastore(datastoreManager)
+                        // Relaunch Activity
+                        val relaunchIntent = Intent(activity, SelectLanguageActivity::class.java)
+                        // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
+                        // this page after the session ends.
+                        relaunchIntent.flags =
+                            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        activity.startActivity(relaunchIntent)
                     }
-                    // Relaunch Activity
-                    val relaunchIntent = Intent(activity, SelectLanguageActivity::class.java)
-                    // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
-                    // this page after the session ends.
-                    relaunchIntent.flags =
-                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    activity.startActivity(relaunchIntent)
                 }
             }
 

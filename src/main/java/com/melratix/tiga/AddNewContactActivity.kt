@@ -127,17 +127,17 @@ fun AddNewContactScreen(modifier: Modifier = Modifier,  newContactRequestViewMod
                     // Clear user preferences
                     coroutineScope.launch {
                         // clearUserDatastorePreference suspends, so it runs in the composition
-                        // scope. The navigation below does not wait for it.
+                        // scope. The navigation below waits for it.
                         datastoreManager.clearUserDatastorePreference()
-                    }
 
-                    // Navigate to language selection
-                    val intent = Intent(context, SelectLanguageActivity::class.java).apply {
-                        // CLEAR_TASK together with NEW_TASK empties the existing back stack, so
-                        // back cannot return to signed-in screens.
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                        // Navigate to language selection
+                        val intent = Intent(context, SelectLanguageActivity::class.java).apply {
+                            // CLEAR_TASK together with NEW_TASK empties the existing back stack, so
+                            // back cannot return to signed-in screens.
+                            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                        }
+                        context.startActivity(intent)
                     }
-                    context.startActivity(intent)
                 }
             }
 

@@ -186,12 +186,12 @@ fun BrowsePage(
                 if (result.message == "User session expired") {
                     coroutineScope.launch {
                         clearUserDatastore(datastoreManager)
+                        val intent = Intent(context, SelectLanguageActivity::class.java)
+                        // NEW_TASK together with CLEAR_TASK replaces the whole task, so Back cannot
+                        // return to this screen after the session ends.
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        context.startActivity(intent)
                     }
-                    val intent = Intent(context, SelectLanguageActivity::class.java)
-                    // NEW_TASK together with CLEAR_TASK replaces the whole task, so Back cannot
-                    // return to this screen after the session ends.
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    context.startActivity(intent)
                 }
             }
             null -> { }

@@ -118,12 +118,14 @@ fun ChangeNameScreen(
                 // This is an exact string match on the error message. Any other wording falls
                 // through to the toast alone.
                 if (result.message == "User session expired") {
-                    coroutineScope.launch { datastoreManager.clearUserDatastorePreference() }
-                    val intent = Intent(activity, SelectLanguageActivity::class.java)
-                    // The stored preferences are cleared, and the task is reset to
-                    // SelectLanguageActivity so Back cannot return to this screen.
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    activity.startActivity(intent)
+                    coroutineScope.launch {
+                        datastoreManager.clearUserDatastorePreference()
+                        val intent = Intent(activity, SelectLanguageActivity::class.java)
+                        // The stored preferences are cleared, and the task is reset to
+                        // SelectLanguageActivity so Back cannot return to this screen.
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        activity.startActivity(intent)
+                    }
                 }
             }
 

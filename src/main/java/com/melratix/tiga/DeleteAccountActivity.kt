@@ -101,16 +101,16 @@ fun DeleteAccountScreen(
                 // the user on this screen.
                 if (networkResponse.message == "User session expired") {
                     // The clear runs in its own coroutine in the composition's scope, and the
-                    // startActivity below does not wait for it to finish.
+                    // startActivity below waits for it to finish.
                     coroutineScope.launch {
                         datastore.clearUserDatastorePreference()
+                        val intent = Intent(activity, SelectLanguageActivity::class.java).apply {
+                            // NEW_TASK with CLEAR_TASK removes every activity in the task, so Back
+                            // cannot return to screens belonging to the signed-out session.
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        }
+                        activity.startActivity(intent)
                     }
-                    val intent = Intent(activity, SelectLanguageActivity::class.java).apply {
-                        // NEW_TASK with CLEAR_TASK removes every activity in the task, so Back
-                        // cannot return to screens belonging to the signed-out session.
-                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    }
-                    activity.startActivity(intent)
                 }
             }
             // A request is in flight; the screen stays unchanged with no progress indicator.
@@ -118,17 +118,16 @@ fun DeleteAccountScreen(
             }
             is NetworkResponse.Success -> {
                 Toast.makeText(activity, "Account Deleted", Toast.LENGTH_LONG).show()
-                // Same ordering as the session-expired branch: the clear is launched and
-                // navigation starts without waiting for it.
+                // Same ordering as the session-expired branch: navigation waits for the clear.
                 coroutineScope.launch {
                     datastore.clearUserDatastorePreference()
-                }
 
-                // Navigate to SelectLanguageActivity
-                val intent = Intent(activity, SelectLanguageActivity::class.java).apply {
-                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    // Navigate to SelectLanguageActivity
+                    val intent = Intent(activity, SelectLanguageActivity::class.java).apply {
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    }
+                    activity.startActivity(intent)
                 }
-                activity.startActivity(intent)
             }
             // No delete request has produced a result yet.
             null -> {

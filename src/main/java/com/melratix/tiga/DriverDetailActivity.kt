@@ -169,12 +169,12 @@ fun DriverDetailScreen(
                 // clear datastore
                 coroutineScope.launch {
                     clearUserDatastore(datastoreManager)
-                }
 
-                // go to select language activity
-                val intent = Intent(activity, SelectLanguageActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                activity.startActivity(intent)
+                    // go to select language activity
+                    val intent = Intent(activity, SelectLanguageActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    activity.startActivity(intent)
+                }
             }
         }
     }
@@ -188,12 +188,12 @@ fun DriverDetailScreen(
                 // clear datastore
                 coroutineScope.launch {
                     clearUserDatastore(datastoreManager)
-                }
 
-                // go to select language activity
-                val intent = Intent(activity, SelectLanguageActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                activity.startActivity(intent)
+                    // go to select language activity
+                    val intent = Intent(activity, SelectLanguageActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    activity.startActivity(intent)
+                }
             }
         }
     }
@@ -569,12 +569,12 @@ fun ReviewCard(
                             // Same expiry handling as on the main screen, started from the card
                             // because its upvote request carried the expired token.
                             clearUserDatastore(datastoreManager)
-                        }
 
-                        // go to select language activity
-                        val intent = Intent(context, SelectLanguageActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        context.startActivity(intent)
+                            // go to select language activity
+                            val intent = Intent(context, SelectLanguageActivity::class.java)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            context.startActivity(intent)
+                        }
                     }
                 }
                 NetworkResponse.Loading -> {}
@@ -599,12 +599,12 @@ fun ReviewCard(
                         // clear datastore
                         coroutineScope.launch {
                             clearUserDatastore(datastoreManager)
-                        }
 
-                        // go to select language activity
-                        val intent = Intent(context, SelectLanguageActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        context.startActivity(intent)
+                            // go to select language activity
+                            val intent = Intent(context, SelectLanguageActivity::class.java)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            context.startActivity(intent)
+                        }
                     }
                 }
                 NetworkResponse.Loading -> {}

@@ -124,13 +124,15 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
                 Toast.makeText(applicationContext, result.message, Toast.LENGTH_LONG).show()
                 // Exact text match on the error message. On a match, stored user preferences are
                 // cleared and the app restarts at language selection in a fresh task. The clear is
-                // launched and not awaited before startActivity.
+                // awaited before startActivity.
                 if(result.message == "User session expired"){
-                    coroutineScope.launch { dataStoreManager.clearUserDatastorePreference() }
-                    applicationContext.startActivity(
-                        Intent(applicationContext, SelectLanguageActivity::class.java)
-                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    )
+                    coroutineScope.launch {
+                        dataStoreManager.clearUserDatastorePreference()
+                        applicationContext.startActivity(
+                            Intent(applicationContext, SelectLanguageActivity::class.java)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        )
+                    }
                 }
             }
             // Loading needs no action here because the button below shows it instead.

@@ -100,18 +100,17 @@ class NameActivity : ComponentActivity() {
                     // Session expiry is detected by an exact match on the error message text; any
                     // other wording only shows the toast.
                     if (result.message == "User session expired") {
-                        // The launch does not wait for the clear to finish before the next
-                        // activity is started.
+                        // The next activity is started once the clear has finished.
                         coroutineScope.launch {
                             datastoreManager.clearUserDatastorePreference()
+                            context.startActivity(
+                                Intent(context, SelectLanguageActivity::class.java).apply {
+                                    // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot
+                                    // return to this screen.
+                                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                }
+                            )
                         }
-                        context.startActivity(
-                            Intent(context, SelectLanguageActivity::class.java).apply {
-                                // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot
-                                // return to this screen.
-                                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            }
-                        )
                     }
                 }
                 // Nothing happens here while loading; the button's enabled flag and label handle

@@ -204,17 +204,16 @@ fun ProfilePage(modifier: Modifier = Modifier) {
                         onClick = {
                             Toast.makeText(context, "Logged out", Toast.LENGTH_SHORT).show()
                             coroutineScope.launch {
-                                // The clear is launched in this composition's scope and not
-                                // awaited. The activity start below runs right after the launch,
-                                // without waiting for the clear to finish. The flags create a new
-                                // task and remove the existing one, so Back cannot return to this
-                                // profile page after logout.
+                                // The activity start waits for the clear: the flags create a new
+                                // task and remove the existing one, which destroys this page and
+                                // cancels this scope. Back cannot return to this profile page after
+                                // logout.
                                 datastoreManager.clearUserDatastorePreference()
+                                val intent = Intent(context, SelectLanguageActivity::class.java)
+                                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+                                intent.setFlags(268468224)
+                                context.startActivity(intent)
                             }
-                            val intent = Intent(context, SelectLanguageActivity::class.java)
-                            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                            intent.setFlags(268468224)
-                            context.startActivity(intent)
 
                         },
                         modifier = Modifier

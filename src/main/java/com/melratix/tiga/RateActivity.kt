@@ -127,15 +127,16 @@ private fun RateScreen(
                 // Only this exact message text triggers sign-out. Any other error only shows the
                 // toast above.
                 if(result.message == "User session expired"){
-                    // Clearing the stored preferences is launched and not awaited, so the activity
-                    // below can start before it finishes.
-                    scope.launch { datastoreManager.clearUserDatastorePreference() }
+                    // The activity below starts only once the stored preferences are cleared.
+                    scope.launch {
+                        datastoreManager.clearUserDatastorePreference()
 
-                    val switchActivityIntent = Intent(activity, SelectLanguageActivity::class.java)
-                    // CLEAR_TASK with NEW_TASK drops the whole back stack, so Back cannot return
-                    // to this screen or the driver screens after sign-out.
-                    switchActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                    activity.startActivity(switchActivityIntent)
+                        val switchActivityIntent = Intent(activity, SelectLanguageActivity::class.java)
+                        // CLEAR_TASK with NEW_TASK drops the whole back stack, so Back cannot return
+                        // to this screen or the driver screens after sign-out.
+                        switchActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                        activity.startActivity(switchActivityIntent)
+                    }
                 }
             }
             NetworkResponse.Loading -> { /* No-op when loading */ }

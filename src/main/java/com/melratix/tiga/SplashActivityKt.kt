@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.melratix.tiga.datastoreManager.DatastoreManager
 import com.melratix.tiga.models.UserDatastorePreferences
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 
 @Composable
 fun SplashScreen() {
@@ -41,12 +42,12 @@ fun SplashScreen() {
     // Keyed on Unit, so this runs once when the screen enters composition, not on every preference
     // change.
     LaunchedEffect(Unit) {
-        // The token is read only after this one-second wait, from whatever value has been
-        // collected by then.
+        // The token is read after this one-second wait, from the stored preferences once they
+        // have loaded.
         delay(1000)
 
         // A saved token means the user is already signed in
-        val userToken = savedUserDatastorePreferences?.userToken
+        val userToken = datastoreManager.getUserDatastorePreferences.first().userToken
         Log.d("LOGTIGA", savedUserDatastorePreferences.toString())
 
         // Both branches finish the splash, so Back never returns to it.

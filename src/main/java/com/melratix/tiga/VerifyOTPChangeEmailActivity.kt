@@ -135,13 +135,15 @@ fun VerifyOTPScreen(email: String, sendOTPViewModel: SendOTPViewModel, changeEma
                 // This is an exact string match on the server message, so any change in wording
                 // skips the logout path.
                 if(result.message == "User session expired"){
-                    coroutineScope.launch { datastoreManager.clearUserDatastorePreference() }
-                    val activityIntent = Intent(context, SelectLanguageActivity::class.java)
-                    // NEW_TASK together with CLEAR_TASK empties the back stack, so Back cannot
-                    // return to this screen after logout.
-                    activityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or
-                            Intent.FLAG_ACTIVITY_NEW_TASK
-                    context.startActivity(activityIntent)
+                    coroutineScope.launch {
+                        datastoreManager.clearUserDatastorePreference()
+                        val activityIntent = Intent(context, SelectLanguageActivity::class.java)
+                        // NEW_TASK together with CLEAR_TASK empties the back stack, so Back cannot
+                        // return to this screen after logout.
+                        activityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                                Intent.FLAG_ACTIVITY_NEW_TASK
+                        context.startActivity(activityIntent)
+                    }
                 }
             }
             NetworkResponse.Loading -> {}

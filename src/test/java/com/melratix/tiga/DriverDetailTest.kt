@@ -23,7 +23,9 @@ import com.melratix.tiga.api.RetrofitInstance
 import com.melratix.tiga.api.UpvoteAPI
 import com.melratix.tiga.models.DriverIDRequest
 import com.melratix.tiga.viewModels.GetAllContactsOfViewModel
+import com.melratix.tiga.networkResponse.NetworkResponse
 import com.melratix.tiga.viewModels.GetAllReviewsOfViewModel
+import com.melratix.tiga.viewModels.PostReviewViewModel
 import com.melratix.tiga.viewModels.UpvoteViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -151,7 +153,7 @@ class DriverDetailTest {
 
     @Test
     fun rateADriver() {
-        signedIn()
+        val token = signedIn()
         detail(4, "Mahesh", "9000011111")
         compose.waitForText("Mahesh")
         compose.onAllNodes(hasContentDescription("Star Icon") and hasClickAction())[3].performClick()
@@ -179,6 +181,9 @@ class DriverDetailTest {
         compose.waitForText("Smooth ride, Review Updated")
         compose.onNode(hasText("Anonymous")).assertIsDisplayed()
         compose.onNodeWithContentDescription("Edited").assertIsDisplayed()
+
+        val model = PostReviewViewModel()
+        assertTrue(awaitResult(model.postReviewResult) { model.postReview(4, false, 5, null, token) } is NetworkResponse.Success)
     }
 
     @Test

@@ -25,7 +25,7 @@ fun GoogleSigninButton(
     )
     // Padding comes before height, so the button is 60dp tall inside an 8dp margin, taking 76dp
     // vertically overall.
-    val modifier: Modifier = Modifier
+    val modifier: Modifier = modifier
         .fillMaxWidth()
         .padding(8.dp)
         .height(60.dp)

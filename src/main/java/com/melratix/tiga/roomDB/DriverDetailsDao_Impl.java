@@ -276,9 +276,9 @@ public final class DriverDetailsDao_Impl implements DriverDetailsDao {
 
     @Override // com.melratix.tiga.roomDB.DriverDetailsDao
     public LiveData<List<DriverSummary>> getRecentDrivers() {
-        // Newest visit first. The LEFT JOIN keeps a RecentDriver row whose driver has no
-        // DriverDetails row, and its d columns come back null.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT d.driver_id, d.driver_first_name,d.display_contact_number, d.avg_stars FROM RecentDriver r LEFT JOIN DriverDetails d ON r.driver_id = d.driver_id ORDER BY r.timestamp DESC", 0);
+        // Newest visit first. The INNER JOIN hides a RecentDriver row whose driver has no
+        // DriverDetails row.
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT d.driver_id, d.driver_first_name,d.display_contact_number, d.avg_stars FROM RecentDriver r INNER JOIN DriverDetails d ON r.driver_id = d.driver_id ORDER BY r.timestamp DESC", 0);
         // Both tables are watched, so the list refreshes after a new visit, a trim, or a change to
         // a driver's details.
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"RecentDriver", "DriverDetails"}, false, new Callable<List<DriverSummary>>() {

@@ -31,9 +31,8 @@ class PostReviewViewModel : ViewModel() {
         viewModelScope.launch {
             try {
 
-                // A null comment throws here and lands in the catch below, so it is reported as
-                // "Couldn't reach servers".
-                val postReviewRequest = PostReviewRequest(comment = comment!!, driver_id = driver_id, is_anonymous = is_anonymous, stars = stars)
+                // A null comment is sent empty, as the rating screen sends a review without one.
+                val postReviewRequest = PostReviewRequest(comment = comment.orEmpty(), driver_id = driver_id, is_anonymous = is_anonymous, stars = stars)
                 val response = postReviewAPI.postReview(userToken = userToken, request = postReviewRequest)
                 // A 2xx reply with a null body sets nothing, so observers stay on Loading.
                 if(response.isSuccessful) {
