@@ -22,8 +22,8 @@ import com.melratix.tiga.api.GetAllReviewsOfAPI
 import com.melratix.tiga.api.RetrofitInstance
 import com.melratix.tiga.api.UpvoteAPI
 import com.melratix.tiga.models.DriverIDRequest
-import com.melratix.tiga.viewModels.GetAllContactsOfViewModel
 import com.melratix.tiga.networkResponse.NetworkResponse
+import com.melratix.tiga.viewModels.GetAllContactsOfViewModel
 import com.melratix.tiga.viewModels.GetAllReviewsOfViewModel
 import com.melratix.tiga.viewModels.PostReviewViewModel
 import com.melratix.tiga.viewModels.UpvoteViewModel
