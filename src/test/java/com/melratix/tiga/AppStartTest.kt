@@ -10,7 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 1: the launcher activity shows the logo and name, then routes on the saved token. */
+/** The launcher activity shows the logo and name, then routes on the saved token. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
     @get:Rule

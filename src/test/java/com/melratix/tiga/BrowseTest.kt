@@ -27,7 +27,7 @@ import java.time.Instant
 import java.util.TimeZone
 
 /**
- * Jobs 5 to 7: browse the synced drivers, sort and filter them, and the recent-driver carousel.
+ * Browse the synced drivers, sort and filter them, and the recent-driver carousel.
  * Only Farid's reviews change here, and the order checks leave him out, since the stand-in is shared.
  */
 @RunWith(AndroidJUnit4::class)

@@ -22,7 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 11 and 12: the account's contact requests, and requesting a new driver contact. */
+/** The account's contact requests, and requesting a new driver contact. */
 @RunWith(AndroidJUnit4::class)
 class ContactRequestTest {
     @get:Rule

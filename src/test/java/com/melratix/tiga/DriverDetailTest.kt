@@ -36,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 8 to 10: a driver's contacts and reviews, upvotes, and rating a driver. Reviews are posted
+ * A driver's contacts and reviews, upvotes, and rating a driver. Reviews are posted
  * for Mahesh (removed, so never listed) and upvotes go to Anil's reviews, leaving the orders that
  * other tests check on the shared stand-in alone.
  */

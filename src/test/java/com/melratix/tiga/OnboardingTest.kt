@@ -30,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 2 to 4: language, sign-in with an emailed OTP, and the name of a new account. */
+/** Language, sign-in with an emailed OTP, and the name of a new account. */
 @RunWith(AndroidJUnit4::class)
 class OnboardingTest {
     @get:Rule

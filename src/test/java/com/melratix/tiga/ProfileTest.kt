@@ -32,7 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 13 to 20: profile, feedback, language, email, name, logout, rating the app, deletion. */
+/** Profile, feedback, language, email, name, logout, rating the app, deletion. */
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
     @get:Rule
