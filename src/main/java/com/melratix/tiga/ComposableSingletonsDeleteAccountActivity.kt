@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.sp
 /**
  * RowScope receiver: usable only where a slot supplies RowScope content.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = { Text("Delete my account now",fontSize = 17.sp)}
+internal val deleteAccountNowLabel: @Composable RowScope.() -> Unit = { Text("Delete my account now",fontSize = 17.sp)}
 
 /**
- * Light weight, unlike lambda1's default.
+ * Light weight, unlike deleteAccountNowLabel's default.
  */
-internal val lambda2: @Composable RowScope.() -> Unit = { Text("Go back to setting",fontSize = 17.sp, fontWeight = FontWeight.Light)}
+internal val goBackToSettingLabel: @Composable RowScope.() -> Unit = { Text("Go back to setting",fontSize = 17.sp, fontWeight = FontWeight.Light)}

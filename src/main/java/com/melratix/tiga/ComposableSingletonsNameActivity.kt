@@ -9,9 +9,11 @@ import androidx.compose.ui.unit.sp
  * Each val is built once, so callers reuse one lambda rather than creating one per recomposition.
  */
 internal object ComposableSingletonsNameActivity {
-    internal val lambda_1: @Composable () -> Unit = NameActivityLambda1
+    internal val firstNameLabel: @Composable () -> Unit = {
+        Text(text = "First Name", color = Color.Black, fontSize = 14.sp)
+    }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val lastNameLabel: @Composable () -> Unit = {
         Text(
             text = "Last Name (optional)",
             color = Color.Black,

@@ -27,7 +27,7 @@ internal object ComposableSingletonsProfilePage {
     /**
      * The ColorFilter tint recolors the drawable black whatever colors it has itself.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val feedbackIcon: @Composable () -> Unit = {
         val painterResource = painterResource(R.drawable.feedback_icon)
         Image(
             painterResource,
@@ -40,7 +40,7 @@ internal object ComposableSingletonsProfilePage {
     /**
      * The 5dp spacers on both sides keep this text apart from whatever sits next to it.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val languageIcon: @Composable () -> Unit = {
         Spacer(Modifier.size(5.dp))
         Text(
             "E\u0915",
@@ -50,7 +50,7 @@ internal object ComposableSingletonsProfilePage {
         Spacer(Modifier.size(5.dp))
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val emailIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Email,
             "Email Icon",
@@ -58,7 +58,7 @@ internal object ComposableSingletonsProfilePage {
         )
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Edit,
             "Edit Icon",
@@ -69,7 +69,7 @@ internal object ComposableSingletonsProfilePage {
     /**
      * The AutoMirrored icon flips horizontally in right-to-left layouts.
      */
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val logoutIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ExitToApp,
             "Logout Icon",
@@ -80,7 +80,7 @@ internal object ComposableSingletonsProfilePage {
     /**
      * 27dp here, rather than the 30dp used by the other icons in this object.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val starIcon: @Composable () -> Unit = {
         val painterResource = painterResource(R.drawable.filled_star)
         Image(
             painterResource,
@@ -93,7 +93,7 @@ internal object ComposableSingletonsProfilePage {
     /**
      * No size modifier, so the icon takes Icon's default size, tinted gray.
      */
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Delete,
             "Delete Icon",
@@ -105,14 +105,14 @@ internal object ComposableSingletonsProfilePage {
      * The RowScope receiver means this only fits row-based content slots, such as a button's
      * content.
      */
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val logoutLabel: @Composable RowScope.() -> Unit = {
         Text(
             "Logout",
             fontSize = 17.sp
         )
     }
 
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text(
             "Back",
             fontSize = 17.sp,

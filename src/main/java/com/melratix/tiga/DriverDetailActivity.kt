@@ -328,7 +328,7 @@ fun DriverDetailScreen(
 
             // spacer
             item {
-                composableSingletonsDriverDetailActivity10()
+                reviewsEndSpacer()
             }
         }
     }
@@ -515,7 +515,7 @@ private fun Star(
         colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
         contentPadding = PaddingValues(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
     ) {
-        composableSingletonsDriverDetailActivity11()
+        unselectedStarIcon()
     }
 }
 
@@ -853,7 +853,7 @@ private fun SortOptions(
             colors = buttonColor,
             contentPadding = PaddingValues(0.dp)
         ) {
-            composableSingletonsDriverDetailActivity12()
+            mostHelpfulSortLabel()
         }
 
 
@@ -872,7 +872,7 @@ private fun SortOptions(
             colors = buttonColor,
             contentPadding = PaddingValues(0.dp)
         ) {
-            composableSingletonsDriverDetailActivity2()
+            latestSortLabel()
         }
 
 
@@ -891,7 +891,7 @@ private fun SortOptions(
             colors = buttonColor,
             contentPadding = PaddingValues(0.dp)
         ) {
-            composableSingletonsDriverDetailActivity3()
+            highestSortLabel()
         }
 
 
@@ -924,7 +924,7 @@ private fun SortOptions(
             colors = buttonColor,
             contentPadding = PaddingValues(0.dp)
         ) {
-            composableSingletonsDriverDetailActivity4()
+            lowestSortLabel()
         }
 
     }
@@ -991,7 +991,7 @@ private fun ContactsErrorItem(contactNumber: String?, activity: Activity) {
     ) {
         ContactCard(
             contactNumber = contactNumber,
-            iconComposable = composableSingletonsDriverDetailActivity1,
+            iconComposable = callIcon,
             onClick = { onCallContactClick(activity, contactNumber ?: "") }
         )
     }
@@ -1008,7 +1008,7 @@ private fun SortAndRatingHeader(driverId: Int, firstName: String?, contactNumber
             shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent, contentColor = Color.Black),
             contentPadding = PaddingValues(0.dp),
-            content = composableSingletonsDriverDetailActivity7
+            content = sortByButtonContent
         )
     }
 }

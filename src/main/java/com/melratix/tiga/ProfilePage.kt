@@ -103,7 +103,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
 
             ProfileOptionButton(
                 text = "Give Feedback to the App",
-                optionIcon = ComposableSingletonsProfilePage.lambda_1,
+                optionIcon = ComposableSingletonsProfilePage.feedbackIcon,
                 onClick = {
                     val intent = Intent(context, FeedbackActivity::class.java)
                     context.startActivity(intent)
@@ -111,7 +111,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Change Language",
-                optionIcon = ComposableSingletonsProfilePage.lambda_2,
+                optionIcon = ComposableSingletonsProfilePage.languageIcon,
                 onClick = {
                     val intent = Intent(context, ChangeLanguageActivity::class.java)
                     context.startActivity(intent)
@@ -119,7 +119,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Change Email ID",
-                optionIcon = ComposableSingletonsProfilePage.lambda_4,
+                optionIcon = ComposableSingletonsProfilePage.editIcon,
                 onClick = {
                     val intent = Intent(context, ChangeEmailActivity::class.java)
                     context.startActivity(intent)
@@ -127,7 +127,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Change Name",
-                optionIcon = ComposableSingletonsProfilePage.lambda_4,
+                optionIcon = ComposableSingletonsProfilePage.editIcon,
                 onClick = {
                     val intent = Intent(context, ChangeNameActivity::class.java)
                     context.startActivity(intent)
@@ -135,14 +135,14 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Logout",
-                optionIcon = ComposableSingletonsProfilePage.lambda_5,
+                optionIcon = ComposableSingletonsProfilePage.logoutIcon,
                 onClick = {
                     openBottomSheet.value = true
                 }
             )
             ProfileOptionButton(
                 text = "Help us by rating",
-                optionIcon = ComposableSingletonsProfilePage.lambda_6,
+                optionIcon = ComposableSingletonsProfilePage.starIcon,
                 onClick = {
                     try {
                         // ACTION_VIEW on an https URL can be handled by any app registered for it.
@@ -157,7 +157,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
             )
             ProfileOptionButton(
                 text = "Delete Account",
-                optionIcon = ComposableSingletonsProfilePage.lambda_7,
+                optionIcon = ComposableSingletonsProfilePage.deleteIcon,
                 textColor = Color.Gray,
                 onClick = {
                     val intent = Intent(context, DeleteAccountActivity::class.java)
