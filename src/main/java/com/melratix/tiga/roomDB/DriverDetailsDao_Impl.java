@@ -165,25 +165,25 @@ public final class DriverDetailsDao_Impl implements DriverDetailsDao {
     }
 
     @Override // com.melratix.tiga.roomDB.DriverDetailsDao
-    public Object trimToSize(final int i, Continuation<? super Unit> continuation) {
+    public Object trimToSize(final int limit, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
                 // The delete statement is shared across calls. It is bound anew each time and
                 // returned in the outer finally, even when the delete throws.
-                SupportSQLiteStatement acquire = DriverDetailsDao_Impl.this.__preparedStmtOfTrimToSize.acquire();
-                acquire.bindLong(1, i);
+                SupportSQLiteStatement statement = DriverDetailsDao_Impl.this.__preparedStmtOfTrimToSize.acquire();
+                statement.bindLong(1, limit);
                 try {
                     DriverDetailsDao_Impl.this.__db.beginTransaction();
                     try {
-                        acquire.executeUpdateDelete();
+                        statement.executeUpdateDelete();
                         DriverDetailsDao_Impl.this.__db.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
                         DriverDetailsDao_Impl.this.__db.endTransaction();
                     }
                 } finally {
-                    DriverDetailsDao_Impl.this.__preparedStmtOfTrimToSize.release(acquire);
+                    DriverDetailsDao_Impl.this.__preparedStmtOfTrimToSize.release(statement);
                 }
             }
         }, continuation);
@@ -193,84 +193,84 @@ public final class DriverDetailsDao_Impl implements DriverDetailsDao {
     public LiveData<List<DriverDetails>> getAllDriverDetails() {
         // Rows flagged removed are left out of this list, but they stay stored and getDriverById
         // still returns them.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM DriverDetails WHERE removed = 0", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DriverDetails WHERE removed = 0", 0);
         // Only DriverDetails is watched, so any write to it re-runs this query and emits a fresh
         // list.
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"DriverDetails"}, false, new Callable<List<DriverDetails>>() {
             // The query is shared by every LiveData evaluation, so it is released only when the callable is collected
             protected void finalize() {
-                acquire.release();
+                query.release();
             }
 
             @Override // java.util.concurrent.Callable
             public List<DriverDetails> call() throws Exception {
-                boolean z;
-                Cursor query = DBUtil.query(DriverDetailsDao_Impl.this.__db, acquire, false, null);
+                boolean removed;
+                Cursor cursor = DBUtil.query(DriverDetailsDao_Impl.this.__db, query, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "driver_id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "display_contact_number");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "driver_first_name");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "avg_stars");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "review_count");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "removed");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "car_seater");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "bus_seater");
+                    int driverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driver_id");
+                    int displayContactNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "display_contact_number");
+                    int driverFirstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driver_first_name");
+                    int avgStarsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avg_stars");
+                    int reviewCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "review_count");
+                    int removedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "removed");
+                    int carSeaterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "car_seater");
+                    int busSeaterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bus_seater");
                     // An empty table yields an empty list, never null.
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
-                        int i = query.getInt(columnIndexOrThrow);
-                        String string = query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2);
-                        String string2 = query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3);
-                        float f = query.getFloat(columnIndexOrThrow4);
-                        int i2 = query.getInt(columnIndexOrThrow5);
-                        if (query.getInt(columnIndexOrThrow6) != 0) {
-                            z = true;
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        int driverId = cursor.getInt(driverIdIndex);
+                        String displayContactNumber = cursor.isNull(displayContactNumberIndex) ? null : cursor.getString(displayContactNumberIndex);
+                        String driverFirstName = cursor.isNull(driverFirstNameIndex) ? null : cursor.getString(driverFirstNameIndex);
+                        float avgStars = cursor.getFloat(avgStarsIndex);
+                        int reviewCount = cursor.getInt(reviewCountIndex);
+                        if (cursor.getInt(removedIndex) != 0) {
+                            removed = true;
                         } else {
-                            z = false;
+                            removed = false;
                         }
-                        arrayList.add(new DriverDetails(i, string, string2, f, i2, z, query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8)));
+                        arrayList.add(new DriverDetails(driverId, displayContactNumber, driverFirstName, avgStars, reviewCount, removed, cursor.isNull(carSeaterIndex) ? null : cursor.getString(carSeaterIndex), cursor.isNull(busSeaterIndex) ? null : cursor.getString(busSeaterIndex)));
                     }
                     return arrayList;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
         });
     }
 
     @Override // com.melratix.tiga.roomDB.DriverDetailsDao
-    public DriverDetails getDriverById(int i) {
+    public DriverDetails getDriverById(int id) {
         DriverDetails driverDetails = null;
         // Returns null when no row has this id. Rows flagged removed are returned as well.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM DriverDetails WHERE driver_id = ?", 1);
-        acquire.bindLong(1, i);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DriverDetails WHERE driver_id = ?", 1);
+        query.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "driver_id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "display_contact_number");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "driver_first_name");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "avg_stars");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "review_count");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "removed");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "car_seater");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "bus_seater");
-            if (query.moveToFirst()) {
-                int i2 = query.getInt(columnIndexOrThrow);
-                String string = query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2);
-                String string2 = query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3);
-                float f = query.getFloat(columnIndexOrThrow4);
-                int i3 = query.getInt(columnIndexOrThrow5);
-                boolean z = query.getInt(columnIndexOrThrow6) != 0;
-                String string3 = query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7);
-                String string4 = query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8);
-                driverDetails = new DriverDetails(i2, string, string2, f, i3, z, string3, string4);
+            int driverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driver_id");
+            int displayContactNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "display_contact_number");
+            int driverFirstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driver_first_name");
+            int avgStarsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avg_stars");
+            int reviewCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "review_count");
+            int removedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "removed");
+            int carSeaterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "car_seater");
+            int busSeaterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bus_seater");
+            if (cursor.moveToFirst()) {
+                int driverId = cursor.getInt(driverIdIndex);
+                String displayContactNumber = cursor.isNull(displayContactNumberIndex) ? null : cursor.getString(displayContactNumberIndex);
+                String driverFirstName = cursor.isNull(driverFirstNameIndex) ? null : cursor.getString(driverFirstNameIndex);
+                float avgStars = cursor.getFloat(avgStarsIndex);
+                int reviewCount = cursor.getInt(reviewCountIndex);
+                boolean removed = cursor.getInt(removedIndex) != 0;
+                String carSeater = cursor.isNull(carSeaterIndex) ? null : cursor.getString(carSeaterIndex);
+                String busSeater = cursor.isNull(busSeaterIndex) ? null : cursor.getString(busSeaterIndex);
+                driverDetails = new DriverDetails(driverId, displayContactNumber, driverFirstName, avgStars, reviewCount, removed, carSeater, busSeater);
             }
             return driverDetails;
         } finally {
-            query.close();
+            cursor.close();
             // The pooled query is released only after the cursor is closed.
-            acquire.release();
+            query.release();
         }
     }
 
@@ -278,27 +278,27 @@ public final class DriverDetailsDao_Impl implements DriverDetailsDao {
     public LiveData<List<DriverSummary>> getRecentDrivers() {
         // Newest visit first. The INNER JOIN hides a RecentDriver row whose driver has no
         // DriverDetails row.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT d.driver_id, d.driver_first_name,d.display_contact_number, d.avg_stars FROM RecentDriver r INNER JOIN DriverDetails d ON r.driver_id = d.driver_id ORDER BY r.timestamp DESC", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT d.driver_id, d.driver_first_name,d.display_contact_number, d.avg_stars FROM RecentDriver r INNER JOIN DriverDetails d ON r.driver_id = d.driver_id ORDER BY r.timestamp DESC", 0);
         // Both tables are watched, so the list refreshes after a new visit, a trim, or a change to
         // a driver's details.
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"RecentDriver", "DriverDetails"}, false, new Callable<List<DriverSummary>>() {
             protected void finalize() {
-                acquire.release();
+                query.release();
             }
 
             @Override // java.util.concurrent.Callable
             public List<DriverSummary> call() throws Exception {
-                Cursor query = DBUtil.query(DriverDetailsDao_Impl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(DriverDetailsDao_Impl.this.__db, query, false, null);
                 try {
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
                         // Columns are read by position 0 to 3 in SELECT order, so reordering the
                         // select list changes the mapping.
-                        arrayList.add(new DriverSummary(query.getInt(0), query.isNull(1) ? null : query.getString(1), query.isNull(2) ? null : query.getString(2), query.getFloat(3)));
+                        arrayList.add(new DriverSummary(cursor.getInt(0), cursor.isNull(1) ? null : cursor.getString(1), cursor.isNull(2) ? null : cursor.getString(2), cursor.getFloat(3)));
                     }
                     return arrayList;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
         });

@@ -95,32 +95,32 @@ public final class DriverDetailsDatabase_Impl extends DriverDetailsDatabase {
                 // Expected shape of DriverDetails. It must match the CREATE TABLE above in type,
                 // NOT NULL and primary-key position (1 for driver_id, 0 otherwise). Any difference
                 // returns an invalid result carrying both descriptions.
-                HashMap hashMap = new HashMap(8);
-                hashMap.put("driver_id", new TableInfo.Column("driver_id", "INTEGER", true, 1, null, 1));
-                hashMap.put("display_contact_number", new TableInfo.Column("display_contact_number", "TEXT", true, 0, null, 1));
-                hashMap.put("driver_first_name", new TableInfo.Column("driver_first_name", "TEXT", true, 0, null, 1));
-                hashMap.put("avg_stars", new TableInfo.Column("avg_stars", "REAL", true, 0, null, 1));
-                hashMap.put("review_count", new TableInfo.Column("review_count", "INTEGER", true, 0, null, 1));
-                hashMap.put("removed", new TableInfo.Column("removed", "INTEGER", true, 0, null, 1));
-                hashMap.put("car_seater", new TableInfo.Column("car_seater", "TEXT", true, 0, null, 1));
-                hashMap.put("bus_seater", new TableInfo.Column("bus_seater", "TEXT", true, 0, null, 1));
-                HashSet hashSet = new HashSet(0);
-                HashSet hashSet2 = new HashSet(0);
-                TableInfo tableInfo = new TableInfo("DriverDetails", hashMap, hashSet, hashSet2);
-                TableInfo read = TableInfo.read(supportSQLiteDatabase, "DriverDetails");
-                if (!tableInfo.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult(false, "DriverDetails(com.melratix.tiga.roomDB.entities.DriverDetails).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                HashMap columnsDriverDetails = new HashMap(8);
+                columnsDriverDetails.put("driver_id", new TableInfo.Column("driver_id", "INTEGER", true, 1, null, 1));
+                columnsDriverDetails.put("display_contact_number", new TableInfo.Column("display_contact_number", "TEXT", true, 0, null, 1));
+                columnsDriverDetails.put("driver_first_name", new TableInfo.Column("driver_first_name", "TEXT", true, 0, null, 1));
+                columnsDriverDetails.put("avg_stars", new TableInfo.Column("avg_stars", "REAL", true, 0, null, 1));
+                columnsDriverDetails.put("review_count", new TableInfo.Column("review_count", "INTEGER", true, 0, null, 1));
+                columnsDriverDetails.put("removed", new TableInfo.Column("removed", "INTEGER", true, 0, null, 1));
+                columnsDriverDetails.put("car_seater", new TableInfo.Column("car_seater", "TEXT", true, 0, null, 1));
+                columnsDriverDetails.put("bus_seater", new TableInfo.Column("bus_seater", "TEXT", true, 0, null, 1));
+                HashSet foreignKeysDriverDetails = new HashSet(0);
+                HashSet indicesDriverDetails = new HashSet(0);
+                TableInfo infoDriverDetails = new TableInfo("DriverDetails", columnsDriverDetails, foreignKeysDriverDetails, indicesDriverDetails);
+                TableInfo existingDriverDetails = TableInfo.read(supportSQLiteDatabase, "DriverDetails");
+                if (!infoDriverDetails.equals(existingDriverDetails)) {
+                    return new RoomOpenHelper.ValidationResult(false, "DriverDetails(com.melratix.tiga.roomDB.entities.DriverDetails).\n Expected:\n" + infoDriverDetails + "\n Found:\n" + existingDriverDetails);
                 }
                 // Same check for RecentDriver. It runs only if DriverDetails passed.
-                HashMap hashMap2 = new HashMap(2);
-                hashMap2.put("driver_id", new TableInfo.Column("driver_id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
-                HashSet hashSet3 = new HashSet(0);
-                HashSet hashSet4 = new HashSet(0);
-                TableInfo tableInfo2 = new TableInfo("RecentDriver", hashMap2, hashSet3, hashSet4);
-                TableInfo read2 = TableInfo.read(supportSQLiteDatabase, "RecentDriver");
-                if (!tableInfo2.equals(read2)) {
-                    return new RoomOpenHelper.ValidationResult(false, "RecentDriver(com.melratix.tiga.roomDB.entities.RecentDriver).\n Expected:\n" + tableInfo2 + "\n Found:\n" + read2);
+                HashMap columnsRecentDriver = new HashMap(2);
+                columnsRecentDriver.put("driver_id", new TableInfo.Column("driver_id", "INTEGER", true, 1, null, 1));
+                columnsRecentDriver.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+                HashSet foreignKeysRecentDriver = new HashSet(0);
+                HashSet indicesRecentDriver = new HashSet(0);
+                TableInfo infoRecentDriver = new TableInfo("RecentDriver", columnsRecentDriver, foreignKeysRecentDriver, indicesRecentDriver);
+                TableInfo existingRecentDriver = TableInfo.read(supportSQLiteDatabase, "RecentDriver");
+                if (!infoRecentDriver.equals(existingRecentDriver)) {
+                    return new RoomOpenHelper.ValidationResult(false, "RecentDriver(com.melratix.tiga.roomDB.entities.RecentDriver).\n Expected:\n" + infoRecentDriver + "\n Found:\n" + existingRecentDriver);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
