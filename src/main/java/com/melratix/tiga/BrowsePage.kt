@@ -125,9 +125,8 @@ fun BrowsePage(
     val showBottomSheet = remember { mutableIntStateOf(OFF) }
 
     // Sort/Filter
-    val sortByItem = remember { mutableIntStateOf(OFF) }
-    // The initial value OFF equals ANY_RATING (0), so no rating filter applies at first.
-    val filterRatingsByItem = remember { mutableIntStateOf(OFF) }
+    val sortByItem = remember { mutableIntStateOf(RATING) }
+    val filterRatingsByItem = remember { mutableIntStateOf(ANY_RATING) }
 
     // API
     val timeStampBeforeApiCall = remember { mutableStateOf("") }

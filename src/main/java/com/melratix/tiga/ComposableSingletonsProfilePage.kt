@@ -28,9 +28,8 @@ internal object ComposableSingletonsProfilePage {
      * The ColorFilter tint recolors the drawable black whatever colors it has itself.
      */
     internal val feedbackIcon: @Composable () -> Unit = {
-        val painterResource = painterResource(R.drawable.feedback_icon)
         Image(
-            painterResource,
+            painterResource(R.drawable.feedback_icon),
             "Feedback Icon",
             Modifier.size(30.dp),
             colorFilter = ColorFilter.tint(Color.Black)
@@ -81,9 +80,8 @@ internal object ComposableSingletonsProfilePage {
      * 27dp here, rather than the 30dp used by the other icons in this object.
      */
     internal val starIcon: @Composable () -> Unit = {
-        val painterResource = painterResource(R.drawable.filled_star)
         Image(
-            painterResource,
+            painterResource(R.drawable.filled_star),
             "Star Icon",
             Modifier.size(27.dp),
             colorFilter = ColorFilter.tint(Color.Black)

@@ -226,7 +226,7 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
                 shape = shape,
                 supportingText = {
                     Text(
-                        text = "${messageState.value.length.toString()}/1000",
+                        text = "${messageState.value.length}/1000",
                         color = if(messageState.value.length > 1000) Color.Red else Color.Gray
                     )
                 },
@@ -236,7 +236,6 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
                 )
             )
             Spacer(Modifier.size(20.dp))
-            val shape1 = RoundedCornerShape(10.dp)
             Button(
                 modifier = Modifier
                     .padding(8.dp)
@@ -244,7 +243,7 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
                     .align(Alignment.End),
                 onClick = { onSendFeedbackClick() },
                 enabled = (postFeedbackResult.value != NetworkResponse.Loading),
-                shape = shape1,
+                shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = colorResource(id = R.color.teal_700))
             ) {
                 Text(

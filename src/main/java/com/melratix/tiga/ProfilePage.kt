@@ -58,7 +58,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
     val coroutineScope: CoroutineScope = rememberCoroutineScope()
     // remember (not rememberSaveable) means the sheet's open flag resets to closed after a
     // configuration change.
-    var openBottomSheet = remember { mutableStateOf(false) }
+    val openBottomSheet = remember { mutableStateOf(false) }
 
     Column(
         modifier = modifier
@@ -210,8 +210,7 @@ fun ProfilePage(modifier: Modifier = Modifier) {
                                 // logout.
                                 datastoreManager.clearUserDatastorePreference()
                                 val intent = Intent(context, SelectLanguageActivity::class.java)
-                                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                                intent.setFlags(268468224)
+                                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 context.startActivity(intent)
                             }
 
