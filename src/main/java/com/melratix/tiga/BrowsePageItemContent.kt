@@ -28,7 +28,7 @@ import com.melratix.tiga.models.DriverSummary
 
 internal class BrowsePageItemContent(
     private val recentDriverList: State<List<DriverSummary>?>,
-    private val onDriverContactCardClick: (driverId: Int, driverFullName: String, driverVhType: String) -> Unit,
+    private val onDriverContactCardClick: (driverId: Int, driverFirstName: String, displayContactNumber: String) -> Unit,
     private val showBottomSheet: MutableIntState
 ) {
     @Composable

@@ -83,8 +83,8 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
 
     // Requires the host context to be an Activity, otherwise this cast throws. It is used both for
     // Toasts and for finish().
-    val applicationContext = LocalContext.current as Activity
-    val dataStoreManager = DatastoreManager(applicationContext)
+    val activity = LocalContext.current as Activity
+    val dataStoreManager = DatastoreManager(activity)
     val savedDatastorePreferences by dataStoreManager.getUserDatastorePreferences.collectAsState(initial = UserDatastorePreferences())
     val coroutineScope = rememberCoroutineScope()
     val postFeedbackResult = postFeedbackViewModel.postFeedbackResult.observeAsState()
@@ -94,7 +94,7 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
     val messageState = remember { mutableStateOf("") }
 
     fun onBack(){
-        applicationContext.finish()
+        activity.finish()
     }
 
     /** Feedback related functions **/
@@ -112,7 +112,7 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
                 postFeedbackViewModel.postFeedback(wereHelpfulState.intValue, messageState.value.trim(), preferences.userToken)
             }
         }else {
-            Toast.makeText(applicationContext, "Max 1000 characters allowed in message", Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, "Max 1000 characters allowed in message", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -121,15 +121,15 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
     LaunchedEffect(postFeedbackResult.value) {
         when (val result = postFeedbackResult.value) {
             is NetworkResponse.Error -> {
-                Toast.makeText(applicationContext, result.message, Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show()
                 // Exact text match on the error message. On a match, stored user preferences are
                 // cleared and the app restarts at language selection in a fresh task. The clear is
                 // awaited before startActivity.
                 if(result.message == "User session expired"){
                     coroutineScope.launch {
                         dataStoreManager.clearUserDatastorePreference()
-                        applicationContext.startActivity(
-                            Intent(applicationContext, SelectLanguageActivity::class.java)
+                        activity.startActivity(
+                            Intent(activity, SelectLanguageActivity::class.java)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         )
                     }
@@ -140,10 +140,10 @@ fun FeedbackScreen(modifier: Modifier = Modifier, postFeedbackViewModel: PostFee
 
             }
             is NetworkResponse.Success -> {
-                Toast.makeText(applicationContext, "Feedback sent", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "Feedback sent", Toast.LENGTH_LONG).show()
                 // Closes the screen only on success. On an error the user stays here and can
                 // retry.
-                applicationContext.finish()
+                activity.finish()
             }
             null -> {
 
