@@ -405,7 +405,7 @@ fun onWhatsappContactClick(activity: Activity, contactNumber: String) {
         val uri = Uri.parse("https://wa.me/$contactNumber")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         activity.startActivity(intent)
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         Toast.makeText(activity, "WhatsApp is not installed", Toast.LENGTH_SHORT).show()
     }
 }

@@ -21,7 +21,7 @@ import com.melratix.tiga.viewModels.UpvoteViewModel
  * side margins.
  */
 class DriverDetailReviewItem(
-    private val items: List<Any?>,
+    private val items: List<AllReviewsOfResponseItem>,
     private val upvoteViewModel: UpvoteViewModel,
     private val removeUpvoteViewModel: RemoveUpvoteViewModel,
     private val changeUpvoteRequestReviewId: (Int) -> Unit,
@@ -30,8 +30,7 @@ class DriverDetailReviewItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if the entry at this index is not an AllReviewsOfResponseItem.
-        val item = items[index] as AllReviewsOfResponseItem
+        val item = items[index]
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -15,7 +15,7 @@ private fun LazyItemScope.DriverSummaryItem(
     onDriverContactCardClick: (Int, String, String) -> Unit
 ) {
     // Throws IndexOutOfBoundsException when index is outside items.
-    val recentDriver = items.get(index)
+    val recentDriver = items[index]
     RecentDriverCard(
         recentDriver,
         onDriverContactCardClick

@@ -7,5 +7,5 @@ private class ItemKeyLambda(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items.get(index))
+    override fun invoke(index: Int): Any? = key(items[index])
 }
