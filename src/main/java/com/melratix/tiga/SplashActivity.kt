@@ -16,8 +16,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -28,7 +26,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melratix.tiga.datastoreManager.DatastoreManager
-import com.melratix.tiga.models.UserDatastorePreferences
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
@@ -50,9 +47,6 @@ fun SplashScreen() {
     // The cast throws if this composable is hosted in a context that is not an Activity.
     val activity = LocalContext.current as Activity
     val datastoreManager = DatastoreManager(activity)
-    // Starts from an empty UserDatastorePreferences, so the state has a value before the stored
-    // preferences arrive.
-    val savedUserDatastorePreferences by datastoreManager.getUserDatastorePreferences.collectAsState(UserDatastorePreferences())
 
     // Keyed on Unit, so this runs once when the screen enters composition, not on every preference
     // change.
@@ -62,7 +56,8 @@ fun SplashScreen() {
         delay(1000)
 
         // A saved token means the user is already signed in
-        val userToken = datastoreManager.getUserDatastorePreferences.first().userToken
+        val savedUserDatastorePreferences = datastoreManager.getUserDatastorePreferences.first()
+        val userToken = savedUserDatastorePreferences.userToken
         Log.d("LOGTIGA", savedUserDatastorePreferences.toString())
 
         // Both branches finish the splash, so Back never returns to it.
